@@ -1,0 +1,92 @@
+package com.ralvitor.user.worldweather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.graphics.Matrix;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Launch, page switch and the connection watch: the jobs that read only the local tables. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @Rule
+    public final StandInServer standIn = new StandInServer();
+
+    @Test
+    public void launchAsksForLocationAndShowsTheStoredCityOnBothPages() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+
+        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertEquals("TODAY", tabs.getTabAt(0).getText());
+        assertEquals("TOMORROW", tabs.getTabAt(1).getText());
+        TextView today = activity.findViewById(R.id.txt_NameCity);
+        assertEquals("London, GB", today.getText().toString());
+        assertEquals("London, GB", ((TextView) activity.findViewById(R.id.txt_NameCityt)).getText().toString());
+        assertEquals(-200f, slideStart(activity.findViewById(R.id.img_icon)), 0.01f);
+    }
+
+    @Test
+    public void selectingTomorrowReloadsItsTextsFromItsTable() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        new DataLocal(activity).getWritableDatabase().execSQL(
+                "update weathertomorrow set city=?, temp=?, description=? where id=2",
+                new String[]{"Lisbon, PT", "18.9°C", "scattered clouds"});
+
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Lisbon, PT", ((TextView) activity.findViewById(R.id.txt_NameCityt)).getText().toString());
+        assertEquals("18.9°C", ((TextView) activity.findViewById(R.id.txt_Tempt)).getText().toString());
+        assertEquals("scattered clouds", ((TextView) activity.findViewById(R.id.txt_Descriptiont)).getText().toString());
+        assertEquals(200f, slideStart(activity.findViewById(R.id.img_icont)), 0.01f);
+
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("London, GB", ((TextView) activity.findViewById(R.id.txt_NameCity)).getText().toString());
+        assertEquals(-200f, slideStart(activity.findViewById(R.id.img_icon)), 0.01f);
+    }
+
+    /** Where the view's entry animation places it on the x axis when it starts. */
+    static float slideStart(View view) {
+        Animation animation = view.getAnimation();
+        animation.initialize(100, 100, 100, 100);
+        animation.setStartTime(0);
+        Transformation transformation = new Transformation();
+        animation.getTransformation(0, transformation);
+        float[] values = new float[9];
+        transformation.getMatrix().getValues(values);
+        return values[Matrix.MTRANS_X];
+    }
+
+    @Test
+    public void lostConnectionIsToldOnceByTheWatch() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+
+        assertEquals("No Internet Connection", Screen.snackbar(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(Screen.snackbar(activity));
+    }
+}
