@@ -2,6 +2,7 @@ package com.ralvitor.user.worldweather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,7 +14,7 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +33,10 @@ public class LaunchTest {
     public final StandInServer standIn = new StandInServer();
 
     @Test
-    public void launchAsksForLocationAndShowsTheStoredCityOnBothPages() {
+    public void launchAsksForLocationAndShowsTheStoredRowsOnBothPages() {
+        new DataLocal(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
+                "update weathertoday set city=?, temp=?, description=?, icon=? where id=1",
+                new String[]{"Lisbon, PT", "18.1°C", "clear sky", "04d"});
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
@@ -40,10 +44,14 @@ public class LaunchTest {
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals("TODAY", tabs.getTabAt(0).getText());
         assertEquals("TOMORROW", tabs.getTabAt(1).getText());
-        TextView today = activity.findViewById(R.id.txt_NameCity);
-        assertEquals("London, GB", today.getText().toString());
-        assertEquals("London, GB", ((TextView) activity.findViewById(R.id.txt_NameCityt)).getText().toString());
+        assertEquals("Lisbon, PT", Screen.text(activity, R.id.txt_NameCity));
+        assertEquals("18.1°C", Screen.text(activity, R.id.txt_Temp));
+        assertEquals("clear sky", Screen.text(activity, R.id.txt_Description));
+        assertEquals("London, GB", Screen.text(activity, R.id.txt_NameCityt));
         assertEquals(-200f, slideStart(activity.findViewById(R.id.img_icon)), 0.01f);
+        ImageView icon = activity.findViewById(R.id.img_icon);
+        Screen.waitFor(() -> icon.getDrawable() != null);
+        assertTrue(standIn.server.requests().contains("/images/04d.png"));
     }
 
     @Test
@@ -56,14 +64,14 @@ public class LaunchTest {
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("Lisbon, PT", ((TextView) activity.findViewById(R.id.txt_NameCityt)).getText().toString());
-        assertEquals("18.9°C", ((TextView) activity.findViewById(R.id.txt_Tempt)).getText().toString());
-        assertEquals("scattered clouds", ((TextView) activity.findViewById(R.id.txt_Descriptiont)).getText().toString());
+        assertEquals("Lisbon, PT", Screen.text(activity, R.id.txt_NameCityt));
+        assertEquals("18.9°C", Screen.text(activity, R.id.txt_Tempt));
+        assertEquals("scattered clouds", Screen.text(activity, R.id.txt_Descriptiont));
         assertEquals(200f, slideStart(activity.findViewById(R.id.img_icont)), 0.01f);
 
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(0).select();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("London, GB", ((TextView) activity.findViewById(R.id.txt_NameCity)).getText().toString());
+        assertEquals("London, GB", Screen.text(activity, R.id.txt_NameCity));
         assertEquals(-200f, slideStart(activity.findViewById(R.id.img_icon)), 0.01f);
     }
 

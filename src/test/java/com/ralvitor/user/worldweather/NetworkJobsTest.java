@@ -20,8 +20,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,13 +62,10 @@ public class NetworkJobsTest {
     }
 
     @Test
-    public void launchFetchesTheStoredIconAndCountsTheLoadedAd() {
-        new DataLocal(RuntimeEnvironment.getApplication()).getWritableDatabase()
-                .execSQL("update weathertoday set icon=? where id=1", new String[]{"04d"});
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+    public void aLoadedAdIsCountedOnTheAppsServer() {
+        Robolectric.setupActivity(MainActivity.class);
 
-        Screen.waitFor(() -> ((ImageView) activity.findViewById(R.id.img_icon)).getDrawable() != null && standIn.server.adLoads() > 0);
-        assertTrue(standIn.server.requests().contains("/images/04d.png"));
+        Screen.waitFor(() -> standIn.server.adLoads() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, standIn.server.adLoads());
     }
@@ -83,12 +78,12 @@ public class NetworkJobsTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
         assertFalse(activity.findViewById(R.id.btn_location).isEnabled());
-        Screen.waitFor(() -> "Paris, FR".equals(text(activity, R.id.txt_NameCity)));
+        Screen.waitFor(() -> "Paris, FR".equals(Screen.text(activity, R.id.txt_NameCity)));
         assertEquals("/data/2.5/forecast?q=Paris&cnt=2&units=metric", forecasts().get(0).replaceAll("&APPID=.*", ""));
         assertEquals(List.of("Paris, FR", "12.3°C", "clear sky", "01d"), row(activity, "weathertoday", 1));
         assertEquals(List.of("Paris, FR", "14.0°C", "few clouds", "02d"), row(activity, "weathertomorrow", 2));
-        assertEquals("12.3°C", text(activity, R.id.txt_Temp));
-        assertEquals("few clouds", text(activity, R.id.txt_Descriptiont));
+        assertEquals("12.3°C", Screen.text(activity, R.id.txt_Temp));
+        assertEquals("few clouds", Screen.text(activity, R.id.txt_Descriptiont));
         Screen.waitFor(() -> standIn.server.requests().containsAll(List.of("/images/01d.png", "/images/02d.png")));
         assertButtonsBack(activity);
     }
@@ -105,7 +100,7 @@ public class NetworkJobsTest {
         search.performClick();
         Screen.waitFor(() -> "Check the name of the city or the internet".equals(Screen.snackbar(activity)));
         assertButtonsBack(activity);
-        assertEquals("London, GB", text(activity, R.id.txt_NameCity));
+        assertEquals("London, GB", Screen.text(activity, R.id.txt_NameCity));
 
         disconnect();
         search.performClick();
@@ -120,13 +115,13 @@ public class NetworkJobsTest {
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_to_refresh_layout);
 
         pull(swipe);
-        Screen.waitFor(() -> "11.0°C".equals(text(activity, R.id.txt_Temp)) && !swipe.isRefreshing());
+        Screen.waitFor(() -> "11.0°C".equals(Screen.text(activity, R.id.txt_Temp)) && !swipe.isRefreshing());
         assertTrue(forecasts().get(0).startsWith("/data/2.5/forecast?q=London%2C%20GB&cnt=10&units=metric"));
-        assertEquals("light rain", text(activity, R.id.txt_Descriptiont));
+        assertEquals("light rain", Screen.text(activity, R.id.txt_Descriptiont));
 
         ((EditText) activity.findViewById(R.id.ed_Search)).setText("Tokyo");
         activity.findViewById(R.id.btn_search).performClick();
-        Screen.waitFor(() -> "Tokyo, JP".equals(text(activity, R.id.txt_NameCity)));
+        Screen.waitFor(() -> "Tokyo, JP".equals(Screen.text(activity, R.id.txt_NameCity)));
         pull(swipe);
         Screen.waitFor(() -> forecasts().size() == 3 && !swipe.isRefreshing());
         assertTrue(forecasts().get(2).startsWith("/data/2.5/forecast?q=Tokyo&cnt=2"));
@@ -137,7 +132,7 @@ public class NetworkJobsTest {
         pull(swipe);
         Screen.waitFor(() -> forecasts().size() == 5 && !swipe.isRefreshing());
         assertTrue(forecasts().get(4).startsWith("/data/2.5/forecast?q=Atlantis&cnt=2"));
-        assertEquals("Tokyo, JP", text(activity, R.id.txt_NameCity));
+        assertEquals("Tokyo, JP", Screen.text(activity, R.id.txt_NameCity));
     }
 
     @Test
@@ -153,9 +148,9 @@ public class NetworkJobsTest {
         Screen.find(activity.findViewById(R.id.coordinatorLayout), android.support.design.R.id.snackbar_action).performClick();
 
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_location).getVisibility());
-        Screen.waitFor(() -> "Paris, FR".equals(text(activity, R.id.txt_NameCityt)));
+        Screen.waitFor(() -> "Paris, FR".equals(Screen.text(activity, R.id.txt_NameCityt)));
         assertEquals("/data/2.5/forecast?q=Paris%2C%20FR%20&cnt=2&units=metric", forecasts().get(0).replaceAll("&APPID=.*", ""));
-        assertEquals("clear sky", text(activity, R.id.txt_Description));
+        assertEquals("clear sky", Screen.text(activity, R.id.txt_Description));
         assertEquals(List.of("Paris, FR", "14.0°C", "few clouds", "02d"), row(activity, "weathertomorrow", 2));
         assertButtonsBack(activity);
     }
@@ -228,10 +223,6 @@ public class NetworkJobsTest {
             }
         }
         return forecasts;
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static List<String> row(Context context, String table, int id) {

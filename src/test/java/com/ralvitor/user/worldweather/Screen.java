@@ -15,6 +15,10 @@ import java.util.function.BooleanSupplier;
 /** What the tests read off the screen as a user reads it, and their wait for the app's answers. */
 final class Screen {
 
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The text of the snackbar on show, or null. */
     static String snackbar(Activity activity) {
         View view = find(activity.findViewById(R.id.coordinatorLayout), android.support.design.R.id.snackbar_text);

@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,7 +62,6 @@ public class StartApp {
     }
 
     private static String page(MainActivity activity, int city, int temp, int description) {
-        return ((TextView) activity.findViewById(city)).getText() + " | " + ((TextView) activity.findViewById(temp)).getText()
-                + " | " + ((TextView) activity.findViewById(description)).getText();
+        return Screen.text(activity, city) + " | " + Screen.text(activity, temp) + " | " + Screen.text(activity, description);
     }
 }
