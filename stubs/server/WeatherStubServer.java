@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public class WeatherStubServer {
@@ -106,7 +105,7 @@ public class WeatherStubServer {
         send(exchange, 404, "{\"cod\":\"404\",\"message\":\"city not found\"}");
     }
 
-    static double temperature(double kelvin, String units) {
+    private static double temperature(double kelvin, String units) {
         double value = kelvin;
         if ("metric".equals(units)) {
             value = kelvin - 273.15;
