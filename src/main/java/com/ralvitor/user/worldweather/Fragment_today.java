@@ -58,6 +58,8 @@ public class Fragment_today extends Fragment {
 
         // Column 4 supplies the image file name without the .png extension.
         Picasso.with(getContext()).load("http://weather-icons.example/images/" + cursor.getString(4) + ".png").into(img_icon);
+        cursor.close();
+        datalocal.close();
 
         Animation fadename = new AlphaAnimation( 0.0f, 1.0f ) ;
         fadename.setInterpolator( new DecelerateInterpolator() ) ;

@@ -52,6 +52,8 @@ public class Fragment_tomorrow extends Fragment {
         txt_Descriptiont.setText(cursor.getString(3));
 
         Picasso.with(getContext()).load("http://weather-icons.example/images/" + cursor.getString(4) + ".png").into(img_icont);
+        cursor.close();
+        datalocal.close();
 
         return v;
     }

@@ -75,6 +75,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
      * snackbar from the timer therefore shows at most once per activity instance.
      */
     int checktime = 0;
+    /** The connection watch now running; it is cancelled with the screen in onDestroy. */
+    CountDownTimer timer;
     CoordinatorLayout coordinatorLayout;
     SwipeRefreshLayout swipeRefreshLayout;
     LocationManager locationManager;
@@ -153,6 +155,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                     txt_NameCity.setText(cursor.getString(1));
                     txt_Temp.setText(cursor.getString(2));
                     txt_Description.setText(cursor.getString(3));
+                    cursor.close();
+                    datalocal.close();
 
                     Animation fadename = new AlphaAnimation(0.0f, 1.0f);
                     fadename.setInterpolator(new DecelerateInterpolator());
@@ -197,6 +201,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                     txt_NameCityt.setText(cursor.getString(1));
                     txt_Tempt.setText(cursor.getString(2));
                     txt_Descriptiont.setText(cursor.getString(3));
+                    cursor.close();
+                    datalocal.close();
 
                     Animation fadename = new AlphaAnimation(0.0f, 1.0f);
                     fadename.setInterpolator(new DecelerateInterpolator());
@@ -270,9 +276,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
     // Checks the connection every second and restarts itself every minute
     public void checkinternet() {
 
-        // 60 ticks one second apart. onFinish starts a new timer, so the check never stops on its
-        // own.
-        new CountDownTimer(60000, 1000) {
+        // 60 ticks one second apart. onFinish starts a new timer, so the check runs until the
+        // screen is destroyed.
+        timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 CheckInternet checkInternet = new CheckInternet(MainActivity.this);
@@ -295,9 +301,15 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Fetches the forecast for the typed city and stores it as today (list entry 0) and tomorrow
-     * (list entry 1).
+     * (list entry 8, 24 hours later).
      */
     public void btn_search(View view) {
 
@@ -311,9 +323,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             // query.
             if (ed_Search.getText().length() > 0) {
 
-                // cnt=2 asks for two list entries, matching indexes 0 and 1 read below. Uri.encode
-                // turns "New York" into "New%20York".
-                urlOpenWeatherMap = "http://api.openweathermap.org/data/2.5/forecast?q=" + Uri.encode(ed_Search.getText().toString()) + "&cnt=2" + "&units=metric&APPID=YOUR_OPENWEATHERMAP_API_KEY";
+                // The list has an entry every three hours: cnt=9 asks for entries 0 (now) to 8 (24
+                // hours later), the two read below. Uri.encode turns "New York" into "New%20York".
+                urlOpenWeatherMap = "http://api.openweathermap.org/data/2.5/forecast?q=" + Uri.encode(ed_Search.getText().toString()) + "&cnt=9" + "&units=metric&APPID=YOUR_OPENWEATHERMAP_API_KEY";
                 // These fields are assigned here because both callbacks below read them.
                 progressBar = (ProgressBar) findViewById(R.id.progressBar);
                 btn_search = (ImageView) findViewById(R.id.btn_search);
@@ -367,18 +379,18 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                                             response.getJSONArray("list").getJSONObject(0).getJSONArray("weather").getJSONObject(0).getString("icon")
                                     });
 
-                            // Tomorrow comes from the second list entry, in the row with id 2. A
-                            // response with fewer than two entries throws JSONException here,
-                            // after today's row has already been written.
+                            // Tomorrow comes from list entry 8, 24 hours after entry 0, in the row
+                            // with id 2. A response with fewer than nine entries throws
+                            // JSONException here, after today's row has already been written.
                             sqlitedatabase.execSQL("update weathertomorrow set city=?  , temp=? , description=? , icon=? where id=2",
                                     new String[]{
 
                                             response.getJSONObject("city").getString("name") + ", " +
                                                     response.getJSONObject("city").getString("country"),
 
-                                            response.getJSONArray("list").getJSONObject(1).getJSONObject("main").getString("temp") + "°C",
-                                            response.getJSONArray("list").getJSONObject(1).getJSONArray("weather").getJSONObject(0).getString("description"),
-                                            response.getJSONArray("list").getJSONObject(1).getJSONArray("weather").getJSONObject(0).getString("icon")
+                                            response.getJSONArray("list").getJSONObject(8).getJSONObject("main").getString("temp") + "°C",
+                                            response.getJSONArray("list").getJSONObject(8).getJSONArray("weather").getJSONObject(0).getString("description"),
+                                            response.getJSONArray("list").getJSONObject(8).getJSONArray("weather").getJSONObject(0).getString("icon")
                                     });
 
 
@@ -398,6 +410,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                                     load("http://weather-app.example/images/" + cursor.getString(4) + ".png").into(img_icon);
 
 
+                            cursor.close();
                             cursor = sqlitedatabase.rawQuery("select * from weathertomorrow", null);
                             cursor.moveToFirst();
                             txt_NameCityt.setText(cursor.getString(1));
@@ -405,6 +418,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                             txt_Descriptiont.setText(cursor.getString(3));
                             Picasso.with(MainActivity.this).
                                     load("http://weather-app.example/images/" + cursor.getString(4) + ".png").into(img_icont);
+                            cursor.close();
+                            datalocal.close();
 
                             // Animation
 
@@ -435,6 +450,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Snackbar.make(coordinatorLayout, "Check the name of the city or the internet", Snackbar.LENGTH_LONG).setDuration(3000).show();
                         }
 
 
@@ -475,16 +491,18 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         cursor.moveToFirst();
 
         // The stored city already has the form "Paris, FR", so the query becomes "Paris%2C%20FR".
-        // This URL asks for cnt=10, but only entries 0 and 1 are used. A later search or location
-        // lookup replaces it with a cnt=2 URL.
+        // This URL asks for cnt=10, but only entries 0 and 8 are used. A later search or location
+        // lookup replaces it with a cnt=9 URL.
         urlOpenWeatherMap = "http://api.openweathermap.org/data/2.5/forecast?q=" + Uri.encode(cursor.getString(1)) + "&cnt=10" + "&units=metric&APPID=YOUR_OPENWEATHERMAP_API_KEY";
+        cursor.close();
+        datalocal.close();
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_to_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh state is cleared in the error listener, or after the views are updated
-                // on success.
+                // Refresh state is cleared in the error listener, after the views are updated on
+                // success, or when the response can't be read.
                 swipeRefreshLayout.setRefreshing(true);
 
                 RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
@@ -531,9 +549,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                                             response.getJSONObject("city").getString("name") + ", " +
                                                     response.getJSONObject("city").getString("country"),
 
-                                            response.getJSONArray("list").getJSONObject(1).getJSONObject("main").getString("temp") + "°C",
-                                            response.getJSONArray("list").getJSONObject(1).getJSONArray("weather").getJSONObject(0).getString("description"),
-                                            response.getJSONArray("list").getJSONObject(1).getJSONArray("weather").getJSONObject(0).getString("icon")
+                                            response.getJSONArray("list").getJSONObject(8).getJSONObject("main").getString("temp") + "°C",
+                                            response.getJSONArray("list").getJSONObject(8).getJSONArray("weather").getJSONObject(0).getString("description"),
+                                            response.getJSONArray("list").getJSONObject(8).getJSONArray("weather").getJSONObject(0).getString("icon")
                                     });
 
 
@@ -552,6 +570,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                                     load("http://weather-app.example/images/" + cursor.getString(4) + ".png").into(img_icon);
 
                             // Get last data from cursor Tomorrow
+                            cursor.close();
                             cursor = sqlitedatabase.rawQuery("select * from weathertomorrow", null);
                             cursor.moveToFirst();
                             txt_NameCityt.setText(cursor.getString(1));
@@ -559,6 +578,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                             txt_Descriptiont.setText(cursor.getString(3));
                             Picasso.with(MainActivity.this).
                                     load("http://weather-app.example/images/" + cursor.getString(4) + ".png").into(img_icont);
+                            cursor.close();
+                            datalocal.close();
 
                             Animation fadename = new AlphaAnimation(0.0f, 1.0f);
                             fadename.setInterpolator(new DecelerateInterpolator());
@@ -592,6 +613,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            swipeRefreshLayout.setRefreshing(false);
                         }
 
 
@@ -710,18 +732,13 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                             return;
                         }
 
-                        // getMaxAddressLineIndex returns -1 when the address has no lines. The
-                        // loop is then skipped and the query is empty.
-                        int maxLines = address.get(0).getMaxAddressLineIndex();
-                        for (int i = 0; i <= maxLines; i++) {
-
-                            String addressStr = address.get(0).getAddressLine(i);
-                            // Every line gets a trailing space: lines "A" and "B" give "A B ".
-                            stringBuilder.append(addressStr);
-                            stringBuilder.append(" ");
-                        }
+                        // The service looks up a city, so the query is the address's city and
+                        // country code, e.g. "Paris, FR", the form the stored city has.
+                        stringBuilder.append(address.get(0).getLocality());
+                        stringBuilder.append(", ");
+                        stringBuilder.append(address.get(0).getCountryCode());
                         String fnialAddress = stringBuilder.toString();
-                        urlOpenWeatherMap = "http://api.openweathermap.org/data/2.5/forecast?q=" + Uri.encode(fnialAddress) + "&cnt=2" + "&units=metric&APPID=YOUR_OPENWEATHERMAP_API_KEY";
+                        urlOpenWeatherMap = "http://api.openweathermap.org/data/2.5/forecast?q=" + Uri.encode(fnialAddress) + "&cnt=9" + "&units=metric&APPID=YOUR_OPENWEATHERMAP_API_KEY";
                         RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
                         JsonObjectRequest jsonobjectrequest = new JsonObjectRequest(Request.Method.GET, urlOpenWeatherMap, null, new Response.Listener<JSONObject>() {
                             @Override
@@ -747,7 +764,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
                                 DataLocal datalocal = new DataLocal(MainActivity.this);
                                 SQLiteDatabase sqlitedatabase = datalocal.getWritableDatabase();
-                                // Each table has its own try block. If the second entry is
+                                // Each table has its own try block. If tomorrow's entry is
                                 // missing, today's row is still written.
                                 try {
                                     sqlitedatabase.execSQL("update weathertoday set city=?  , temp=? , description=? , icon=? where id=1",
@@ -774,9 +791,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                                                     response.getJSONObject("city").getString("name") + ", " +
                                                             response.getJSONObject("city").getString("country"),
 
-                                                    response.getJSONArray("list").getJSONObject(1).getJSONObject("main").getString("temp") + "°C",
-                                                    response.getJSONArray("list").getJSONObject(1).getJSONArray("weather").getJSONObject(0).getString("description"),
-                                                    response.getJSONArray("list").getJSONObject(1).getJSONArray("weather").getJSONObject(0).getString("icon")
+                                                    response.getJSONArray("list").getJSONObject(8).getJSONObject("main").getString("temp") + "°C",
+                                                    response.getJSONArray("list").getJSONObject(8).getJSONArray("weather").getJSONObject(0).getString("description"),
+                                                    response.getJSONArray("list").getJSONObject(8).getJSONArray("weather").getJSONObject(0).getString("icon")
                                             });
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -799,6 +816,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
 
                                 // For Tomorrow
+                                cursor.close();
                                 cursor = sqlitedatabase.rawQuery("select * from weathertomorrow", null);
                                 cursor.moveToFirst();
                                 txt_NameCityt.setText(cursor.getString(1));
@@ -806,6 +824,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                                 txt_Descriptiont.setText(cursor.getString(3));
                                 Picasso.with(MainActivity.this).
                                         load("http://weather-app.example/images/" + cursor.getString(4) + ".png").into(img_icont);
+                                cursor.close();
+                                datalocal.close();
 
 
                                 Animation fadename = new AlphaAnimation(0.0f, 1.0f);

@@ -88,13 +88,15 @@ public class LaunchTest {
     }
 
     @Test
-    public void lostConnectionIsToldOnceByTheWatch() {
+    public void lostConnectionIsToldOnceByTheWatchOfTheOpenScreenOnly() {
+        MainActivity closed = Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy().get();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
         assertEquals("No Internet Connection", Screen.snackbar(activity));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
         assertNull(Screen.snackbar(activity));
+        assertEquals(0, closed.checktime);
     }
 }

@@ -79,12 +79,13 @@ public class NetworkJobsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
         assertFalse(activity.findViewById(R.id.btn_location).isEnabled());
         Screen.waitFor(() -> "Paris, FR".equals(Screen.text(activity, R.id.txt_NameCity)));
-        assertEquals("/data/2.5/forecast?q=Paris&cnt=2&units=metric", forecasts().get(0).replaceAll("&APPID=.*", ""));
+        assertEquals("/data/2.5/forecast?q=Paris&cnt=9&units=metric", forecasts().get(0).replaceAll("&APPID=.*", ""));
         assertEquals(List.of("Paris, FR", "12.3°C", "clear sky", "01d"), row(activity, "weathertoday", 1));
-        assertEquals(List.of("Paris, FR", "14.0°C", "few clouds", "02d"), row(activity, "weathertomorrow", 2));
+        // Tomorrow is the eighth three-hour step, 24 hours after today's.
+        assertEquals(List.of("Paris, FR", "13.2°C", "light rain", "10d"), row(activity, "weathertomorrow", 2));
         assertEquals("12.3°C", Screen.text(activity, R.id.txt_Temp));
-        assertEquals("few clouds", Screen.text(activity, R.id.txt_Descriptiont));
-        Screen.waitFor(() -> standIn.server.requests().containsAll(List.of("/images/01d.png", "/images/02d.png")));
+        assertEquals("light rain", Screen.text(activity, R.id.txt_Descriptiont));
+        Screen.waitFor(() -> standIn.server.requests().containsAll(List.of("/images/01d.png", "/images/10d.png")));
         assertButtonsBack(activity);
     }
 
@@ -117,21 +118,21 @@ public class NetworkJobsTest {
         pull(swipe);
         Screen.waitFor(() -> "11.0°C".equals(Screen.text(activity, R.id.txt_Temp)) && !swipe.isRefreshing());
         assertTrue(forecasts().get(0).startsWith("/data/2.5/forecast?q=London%2C%20GB&cnt=10&units=metric"));
-        assertEquals("light rain", Screen.text(activity, R.id.txt_Descriptiont));
+        assertEquals("clear sky", Screen.text(activity, R.id.txt_Descriptiont));
 
         ((EditText) activity.findViewById(R.id.ed_Search)).setText("Tokyo");
         activity.findViewById(R.id.btn_search).performClick();
         Screen.waitFor(() -> "Tokyo, JP".equals(Screen.text(activity, R.id.txt_NameCity)));
         pull(swipe);
         Screen.waitFor(() -> forecasts().size() == 3 && !swipe.isRefreshing());
-        assertTrue(forecasts().get(2).startsWith("/data/2.5/forecast?q=Tokyo&cnt=2"));
+        assertTrue(forecasts().get(2).startsWith("/data/2.5/forecast?q=Tokyo&cnt=9"));
 
         ((EditText) activity.findViewById(R.id.ed_Search)).setText("Atlantis");
         activity.findViewById(R.id.btn_search).performClick();
         Screen.waitFor(() -> forecasts().size() == 4 && activity.findViewById(R.id.progressBar).getVisibility() == View.INVISIBLE);
         pull(swipe);
         Screen.waitFor(() -> forecasts().size() == 5 && !swipe.isRefreshing());
-        assertTrue(forecasts().get(4).startsWith("/data/2.5/forecast?q=Atlantis&cnt=2"));
+        assertTrue(forecasts().get(4).startsWith("/data/2.5/forecast?q=Atlantis&cnt=9"));
         assertEquals("Tokyo, JP", Screen.text(activity, R.id.txt_NameCity));
     }
 
@@ -143,15 +144,17 @@ public class NetworkJobsTest {
         assertEquals("Do you want to get your City's Information", Screen.snackbar(activity));
 
         Address address = new Address(Locale.US);
-        address.setAddressLine(0, "Paris, FR");
+        address.setAddressLine(0, "5 Avenue Anatole France, 75007 Paris, France");
+        address.setLocality("Paris");
+        address.setCountryCode("FR");
         shadowOf(activity.geocoder).setFromLocation(Collections.singletonList(address));
         Screen.find(activity.findViewById(R.id.coordinatorLayout), android.support.design.R.id.snackbar_action).performClick();
 
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_location).getVisibility());
         Screen.waitFor(() -> "Paris, FR".equals(Screen.text(activity, R.id.txt_NameCityt)));
-        assertEquals("/data/2.5/forecast?q=Paris%2C%20FR%20&cnt=2&units=metric", forecasts().get(0).replaceAll("&APPID=.*", ""));
+        assertEquals("/data/2.5/forecast?q=Paris%2C%20FR&cnt=9&units=metric", forecasts().get(0).replaceAll("&APPID=.*", ""));
         assertEquals("clear sky", Screen.text(activity, R.id.txt_Description));
-        assertEquals(List.of("Paris, FR", "14.0°C", "few clouds", "02d"), row(activity, "weathertomorrow", 2));
+        assertEquals(List.of("Paris, FR", "13.2°C", "light rain", "10d"), row(activity, "weathertomorrow", 2));
         assertButtonsBack(activity);
     }
 
