@@ -3,6 +3,7 @@ package com.ralvitor.user.worldweather;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
@@ -19,7 +20,7 @@ public class inte extends AppCompatActivity {
         if (locationManager.isProviderEnabled( LocationManager.GPS_PROVIDER)){
             Toast.makeText(this, "hello" , Toast.LENGTH_SHORT).show();
         } else {
-            Intent viewIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+            Intent viewIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             startActivity(viewIntent);
         }
     }
