@@ -737,8 +737,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                         stringBuilder.append(address.get(0).getLocality());
                         stringBuilder.append(", ");
                         stringBuilder.append(address.get(0).getCountryCode());
-                        String fnialAddress = stringBuilder.toString();
-                        urlOpenWeatherMap = "http://api.openweathermap.org/data/2.5/forecast?q=" + Uri.encode(fnialAddress) + "&cnt=9" + "&units=metric&APPID=YOUR_OPENWEATHERMAP_API_KEY";
+                        String finalAddress = stringBuilder.toString();
+                        urlOpenWeatherMap = "http://api.openweathermap.org/data/2.5/forecast?q=" + Uri.encode(finalAddress) + "&cnt=9" + "&units=metric&APPID=YOUR_OPENWEATHERMAP_API_KEY";
                         RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
                         JsonObjectRequest jsonobjectrequest = new JsonObjectRequest(Request.Method.GET, urlOpenWeatherMap, null, new Response.Listener<JSONObject>() {
                             @Override
