@@ -235,8 +235,6 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         });
 
 
-        new Fragment_today();
-
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
         swipedown();
